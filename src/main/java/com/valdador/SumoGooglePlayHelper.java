@@ -1,0 +1,13 @@
+package com.valdador;
+
+public class SumoGooglePlayHelper {
+
+	
+	public SumoGooglePlayHelper(){
+	}
+	
+	public void signIn()
+	{
+		
+	}
+}
