@@ -22,8 +22,6 @@ import com.fusepowered.fuseapi.FuseAPI;
 import com.google.example.games.basegameutils.GameHelper;
 import com.valdador.SumoFuseMessageCallback;
 import com.valdador.util.IabResult;
-import com.valdador.util.IabHelper;
-import com.valdador.util.Inventory;
 
 import java.util.Arrays;
 
@@ -60,11 +58,7 @@ public class ScorchedActivityTest {
 		assertSame(activity, cb.startedActivity);
 		assertTrue(activity.kTracker.sessionOpen);
 		final IabResult[] billing = new IabResult[1];
-		activity.mGoogleIABHelper.queryInventoryAsync(false, null, new IabHelper.QueryInventoryFinishedListener() {
-			public void onQueryInventoryFinished(IabResult result, Inventory inv) {
-				billing[0] = result;
-			}
-		});
+		activity.mGoogleIABHelper.queryInventoryAsync(false, null, (result, inventory) -> billing[0] = result);
 		assertTrue(billing[0].isSuccess());
 
 		activity.onFuseCreate(new SumoFuseMessageCallback(activity));
