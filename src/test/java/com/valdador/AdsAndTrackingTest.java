@@ -60,6 +60,8 @@ public class AdsAndTrackingTest {
 		ads.onLoadButtonClick(null);
 		assertEquals("INTERSTITIAL 'Default' REQUEST FAILED", ShadowLog.getLogsForTag("Chartboost").get(1).msg);
 		ads.onBackPressed();
+		ads.onPreloadClearClick(null);
+		assertFalse(cb.hasCachedInterstitial());
 		ads.onPreloadClick(null);
 		assertTrue(ads.hasCachedInterstitial("Default"));
 
@@ -68,7 +70,6 @@ public class AdsAndTrackingTest {
 		ads.onMoreButtonClick(null);
 		assertFalse(cb.hasCachedMoreApps());
 		assertFalse(ads.onBackPressed());
-		ads.cacheInterstitial();
 		ads.onPreloadMoreAppsClick(null);
 		ads.onPreloadClearClick(null);
 		assertFalse(cb.hasCachedInterstitial());
