@@ -95,7 +95,9 @@ public class TextureAndInputTest {
 		shadow[0].invokeCompletionListener();
 		assertFalse(video.m_bVideoPlaying || video.m_bVideoRequested);
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadow[0].getState());
+		ShadowMediaPlayer first = shadow[0];
 		video.PlayVideo(null, 7, file.getPath(), 10, 50, true);
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
 		ShadowLooper.idleMainLooper();
 		video.StopVideo();
 		assertFalse(video.m_bVideoPlaying || video.m_bVideoRequested);

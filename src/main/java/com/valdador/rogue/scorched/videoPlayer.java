@@ -21,8 +21,8 @@ public class videoPlayer implements
 		{
 
 	/**
-	 * Static, so all instances share one player. Each PlayVideo call replaces the reference to the
-	 * previous one.
+	 * Static, so all instances share one player. Each PlayVideo call releases the previous one and
+	 * replaces it.
 	 */
 	private static MediaPlayer player;
 	private SurfaceTexture mSurface;
@@ -65,6 +65,9 @@ public class videoPlayer implements
 			return;
 		}
 		
+		// The previous video's player and texture are freed before new ones take their place.
+		if (player != null) player.release();
+		if (mSurface != null) mSurface.release();
 		// Bound to GL texture nTextureId. updateTexImage must then run on the thread that owns
 		// that GL context.
 		mSurface = new SurfaceTexture(nTextureId);
@@ -91,8 +94,17 @@ public class videoPlayer implements
 			player.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			m_bVideoRequested = false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			m_bVideoRequested = false;
+		} catch (IOException e) {
+			e.printStackTrace();
+			m_bVideoRequested = false;
+		}
+		// The player holds its own copy of the descriptor, so ours is closed.
+		try {
+			afd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
