@@ -248,18 +248,18 @@ public class SumoGoogleIABHelper extends SlBaseAndroidActivity {
 				
 	}
 
-	public String getProductTitle(String string) 
+	public String getProductTitle(String productID) 
 	{
 		String title = "";
-		if (mShopInventory.hasDetails(string))
+		if (mShopInventory.hasDetails(productID))
 		{
-			SkuDetails skuDetails = mShopInventory.getSkuDetails(string);
+			SkuDetails skuDetails = mShopInventory.getSkuDetails(productID);
 			title = SumoGoogleIABHelper.replaceString(skuDetails.getTitle(), " (Scorched - Combat Racing)", "");
-			Log.v(TAG, "getProductTitle " + "for " + string + " = " + title + " " + skuDetails.toString());
+			Log.v(TAG, "getProductTitle " + "for " + productID + " = " + title + " " + skuDetails.toString());
 		}
 		else
 		{
-			Log.v(TAG, "getProductTitle " + "for " + string + " = has no details");
+			Log.v(TAG, "getProductTitle " + "for " + productID + " = has no details");
 		}
 		return title;
 	}
@@ -276,34 +276,34 @@ public class SumoGoogleIABHelper extends SlBaseAndroidActivity {
         return result;
     }
 
-	public String getProductDesc(String string)
+	public String getProductDesc(String productID)
 	{
 		String desc = "";
-		if (mShopInventory.hasDetails(string))
+		if (mShopInventory.hasDetails(productID))
 		{
-			SkuDetails skuDetails = mShopInventory.getSkuDetails(string);
+			SkuDetails skuDetails = mShopInventory.getSkuDetails(productID);
 			desc = skuDetails.getDescription();
-			Log.v(TAG, "getProductTitle " + "for " + string + " = " + desc);
+			Log.v(TAG, "getProductTitle " + "for " + productID + " = " + desc);
 		}
 		else
 		{
-			Log.v(TAG, "getProductTitle " + "for " + string + " = has no details");
+			Log.v(TAG, "getProductTitle " + "for " + productID + " = has no details");
 		}
 		return desc;
 	}
 
-	public String getProductCost(String string)
+	public String getProductCost(String productID)
 	{
 		String price = "0.00";
-		if (mShopInventory.hasDetails(string))
+		if (mShopInventory.hasDetails(productID))
 		{
-			SkuDetails skuDetails = mShopInventory.getSkuDetails(string);
+			SkuDetails skuDetails = mShopInventory.getSkuDetails(productID);
 			price = skuDetails.getPrice();
-			Log.v(TAG, "getProductCost " + "for " + string + " = " + price);
+			Log.v(TAG, "getProductCost " + "for " + productID + " = " + price);
 		}
 		else
 		{
-			Log.v(TAG, "getProductCost " + "for " + string + " = has no details");
+			Log.v(TAG, "getProductCost " + "for " + productID + " = has no details");
 		}
 		return price;
 	}
@@ -314,7 +314,7 @@ public class SumoGoogleIABHelper extends SlBaseAndroidActivity {
 		bPurchaseFinished = false;
 		mExpectedPayload = (tag == null) ? "" : tag;
 		
-		mGoogleIABHelper.launchPurchaseFlow(this, productID, 10001, mPurchaseFinishedListener, tag);
+		mGoogleIABHelper.launchPurchaseFlow(this, productID, RC_REQUEST, mPurchaseFinishedListener, tag);
 	}
 
 	boolean isPurchaseFinished() 
