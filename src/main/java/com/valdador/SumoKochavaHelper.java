@@ -13,9 +13,9 @@ public class SumoKochavaHelper
 
 	}
 	
-	public void onCreate(Activity activityInstance, String string)
+	public void onCreate(Activity activityInstance, String appGuid)
 	{
-		kTracker = new Feature(activityInstance, string);
+		kTracker = new Feature(activityInstance, appGuid);
 	}
 	
 	public void onStart()

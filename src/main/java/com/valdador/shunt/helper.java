@@ -15,10 +15,9 @@ public class helper
     	// Path is external storage/Android/obb/<package>/, built from the package name, not from
     	// any storage API for OBB folders.
     	String folder = Environment.getExternalStorageDirectory().toString() + File.separator + "Android" + File.separator + "obb" + File.separator + c.getPackageName() + File.separator;
-    	String obbVersion = main ? "main." : "patch.";
+    	String obbType = main ? "main." : "patch.";
     	// Example: main=true, version 5, package com.example.app gives
     	// .../obb/com.example.app/main.5.com.example.app.obb.
-    	String name = folder + obbVersion + version + "." + c.getPackageName() + ".obb";
-        return name;
+    	return folder + obbType + version + "." + c.getPackageName() + ".obb";
     }
 }

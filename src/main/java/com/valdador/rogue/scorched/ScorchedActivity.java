@@ -95,8 +95,7 @@ public class ScorchedActivity extends SumoGooglePlayBase
 	
 	public void onFuseCreate(FuseCallback fuseCallback){
 		Log.v("FuseAPI", "onFuseCreate");
-		Context v = this.getApplicationContext();
-		FuseAPI.startSession("YOUR_FUSE_APP_ID", this, v, fuseCallback);
+		FuseAPI.startSession("YOUR_FUSE_APP_ID", this, getApplicationContext(), fuseCallback);
 		Log.v("FuseAPI", "onFuseCreate DONE!");
 		// This is the only place the ad runnable is created, so displayFuseAd needs onFuseCreate
 		// to have run first.
@@ -111,8 +110,7 @@ public class ScorchedActivity extends SumoGooglePlayBase
 	 */
 	public void onFuseCreateDelayed(FuseCallback fuseCallback){
 		Log.v("FuseAPI", "onFuseCreateDelayed");
-		Context v = this.getApplicationContext();
-		FuseAPI.startSession("YOUR_FUSE_APP_ID", this, v, fuseCallback);
+		FuseAPI.startSession("YOUR_FUSE_APP_ID", this, getApplicationContext(), fuseCallback);
 		Log.v("FuseAPI", "onFuseCreateDelayed DONE!");
 	}
 	

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 public class SumoHelpers {
 	public static boolean IsNetworkAvailable(Context context){
-		ConnectivityManager connectivty = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivty = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = connectivty.getActiveNetworkInfo();
 		// A network that is still connecting counts as available here, a looser test than
 		// ScorchedActivity.isNetworkAvailable.
